@@ -176,7 +176,7 @@ public class SplashActivity extends Activity {
                 String pushtoken = HelpersRoot.getFCMToken(getApplicationContext());
                 String device_os = "" + Build.VERSION.SDK_INT;
                 String language = Locale.getDefault().getLanguage();
-                String URL = "https://app.example/api/mobile/menu?token=" + token + "&lang=" + language + "&pushtoken=" + pushtoken + "&device_os=" + device_os;
+                String URL = ConstantsRoot.URL_ADDRESS_SLIDE_MENU + "?token=" + token + "&lang=" + language + "&pushtoken=" + pushtoken + "&device_os=" + device_os;
                 HttpClient Client = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet(URL);
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();

@@ -1,0 +1,47 @@
+package tr.com.dramevo.root;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tr.com.dramevo.root.pojos.UserInformation;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startPortal() throws Exception {
+        AppTestSupport.startPortal();
+    }
+
+    @Test
+    public void nobodyLoggedInOpensLoginAfterTheTimer() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(LoginActivity.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
+        assertTrue(HelpersRoot.getFCMToken(context).length() > 0);
+    }
+
+    @Test
+    public void noNetworkToastsAndCloses() throws Exception {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivityManager).setActiveNetworkInfo(null);
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(context.getString(R.string.network_error), AppTestSupport.nextToast());
+        assertTrue(activity.isFinishing());
+    }
+}
