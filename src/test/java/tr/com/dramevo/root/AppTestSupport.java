@@ -46,6 +46,10 @@ public class AppTestSupport {
         return await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    static String nextScreen() throws InterruptedException {
+        return nextStartedActivity().getComponent().getClassName();
+    }
+
     static String nextToast() throws InterruptedException {
         return await(ShadowToast::getTextOfLatestToast);
     }

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import tr.com.dramevo.root.pojos.SlideMenuPojo;
 import tr.com.dramevo.root.pojos.UserInformation;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,7 @@ public class StartTest {
     public void nobodyLoggedInOpensLoginAfterTheTimer() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals(LoginActivity.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), AppTestSupport.nextScreen());
         assertTrue(HelpersRoot.getFCMToken(context).length() > 0);
     }
 
@@ -43,5 +44,27 @@ public class StartTest {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(context.getString(R.string.network_error), AppTestSupport.nextToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void loggedInFetchesAndSavesTheMenuThenOpensMain() throws Exception {
+        AppTestSupport.logIn("demo@example.com", "demo1234");
+        assertEquals(MainActivity.class.getName(), AppTestSupport.nextScreen());
+        HelpersRoot.saveSlideMenu(context, new SlideMenuPojo());
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), AppTestSupport.nextScreen());
+        assertEquals(2, HelpersRoot.getSlideMenu(context).getSlideMenus().size());
+    }
+
+    @Test
+    public void refusedTokenForgetsTheUserThenOpensLogin() throws Exception {
+        UserInformation userInformation = new UserInformation();
+        userInformation.setToken("unknown");
+        HelpersRoot.setUserInformations(context, userInformation);
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(LoginActivity.class.getName(), AppTestSupport.nextScreen());
+        assertNull(HelpersRoot.getUserInformation(context));
     }
 }
