@@ -21,6 +21,8 @@ import tr.com.dramevo.root.pojos.UserInformation;
 
 public class HelpersRoot {
 
+    private static final Gson GSON = new Gson();
+
     private static SharedPreferences getSharedPreferences(Context context) {
         return context.getSharedPreferences(ConstantsRoot.SHARED_PREF_NAME, Context.MODE_PRIVATE);
     }
@@ -41,20 +43,20 @@ public class HelpersRoot {
 
     // null forgets the user
     public static void setUserInformations(Context context, UserInformation userInformation) {
-        getSharedPreferences(context).edit().putString(ConstantsRoot.SHARED_PREF_USER_INFO, new Gson().toJson(userInformation)).apply();
+        getSharedPreferences(context).edit().putString(ConstantsRoot.SHARED_PREF_USER_INFO, GSON.toJson(userInformation)).apply();
     }
 
     // null when nobody is logged in
     public static UserInformation getUserInformation(Context context) {
-        return new Gson().fromJson(getSharedPreferences(context).getString(ConstantsRoot.SHARED_PREF_USER_INFO, null), UserInformation.class);
+        return GSON.fromJson(getSharedPreferences(context).getString(ConstantsRoot.SHARED_PREF_USER_INFO, null), UserInformation.class);
     }
 
     public static void saveSlideMenu(Context context, SlideMenuPojo slideMenuPojo) {
-        getSharedPreferences(context).edit().putString(ConstantsRoot.SHARED_PREF_SLIDE_MENU, new Gson().toJson(slideMenuPojo)).apply();
+        getSharedPreferences(context).edit().putString(ConstantsRoot.SHARED_PREF_SLIDE_MENU, GSON.toJson(slideMenuPojo)).apply();
     }
 
     public static SlideMenuPojo getSlideMenu(Context context) {
-        return new Gson().fromJson(getSharedPreferences(context).getString(ConstantsRoot.SHARED_PREF_SLIDE_MENU, null), SlideMenuPojo.class);
+        return GSON.fromJson(getSharedPreferences(context).getString(ConstantsRoot.SHARED_PREF_SLIDE_MENU, null), SlideMenuPojo.class);
     }
 
     // Posts the parameters as a form and returns the response body.
