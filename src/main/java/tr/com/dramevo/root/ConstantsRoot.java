@@ -3,7 +3,7 @@ package tr.com.dramevo.root;
 public class ConstantsRoot {
 
     public static final String LOG_TAG = "ROOT_LOG_TAG";
-    private static final String BASE_URL = System.getProperty("root.base_url", "https://app.sample-portal.example/api/");
+    public static final String BASE_URL = System.getProperty("root.base_url", "https://app.sample-portal.example/api/");
     public static final String URL_ADDRESS_LOGIN = BASE_URL + "mobile/login";
     public static final String URL_ADDRESS_SLIDE_MENU = BASE_URL + "mobile/menu";
 

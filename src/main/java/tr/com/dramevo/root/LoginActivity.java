@@ -263,7 +263,7 @@ public class LoginActivity extends Activity {
 
             @Override
             protected SlideMenuPojo doInBackground(Void... params) {
-                SlideMenuPojo slideMenuPojo = new SlideMenuPojo();
+                SlideMenuPojo slideMenuPojo = null;
                 try {
                     UserInformation userInformation = HelpersRoot.getUserInformation(getApplicationContext());
                     String token = userInformation.getToken();
@@ -292,7 +292,9 @@ public class LoginActivity extends Activity {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (result.isStatus()) {
+                if (result == null) {
+                    Toast.makeText(LoginActivity.this, R.string.login_error, Toast.LENGTH_LONG).show();
+                } else if (result.isStatus()) {
                     HelpersRoot.saveSlideMenu(getApplicationContext(), result);
                     routeToMainActivity();
                 } else {

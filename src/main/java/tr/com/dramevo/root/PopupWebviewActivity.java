@@ -27,14 +27,15 @@ public class PopupWebviewActivity extends Activity {
         Uri data = intent.getData();
         if (data != null) {
             String urlString = data.toString();
-            if (HelpersRoot.getUserInformation(PopupWebviewActivity.this) != null) {
+            if (HelpersRoot.getUserInformation(PopupWebviewActivity.this) != null
+                    && Uri.parse(ConstantsRoot.BASE_URL).getHost().equals(data.getHost())) {
                 String token = HelpersRoot.getUserInformation(PopupWebviewActivity.this).getToken();
+                urlString = urlString.replaceFirst("root", "approot");
                 if (urlString.contains("?")) {
                     urlString += "&token=" + token;
                 } else {
                     urlString += "?token=" + token;
                 }
-                urlString = urlString.replace("root", "approot");
             }
             Log.d(ConstantsRoot.LOG_TAG, " deep link urlString=" + data.toString());
             setWebView(urlString);

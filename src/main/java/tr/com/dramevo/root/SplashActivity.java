@@ -168,7 +168,7 @@ public class SplashActivity extends Activity {
 
         @Override
         protected SlideMenuPojo doInBackground(Void... voids) {
-            SlideMenuPojo slideMenuPojo = new SlideMenuPojo();
+            SlideMenuPojo slideMenuPojo = null;
             try {
                 UserInformation userInformation = HelpersRoot.getUserInformation(getApplicationContext());
                 String token = userInformation.getToken();
@@ -196,7 +196,11 @@ public class SplashActivity extends Activity {
                 progressDialog.dismiss();
             }
 
-            if(result.isStatus()) {
+            if(result == null) {
+                Toast.makeText(SplashActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                finish();
+            }
+            else if(result.isStatus()) {
                 HelpersRoot.saveSlideMenu(getApplicationContext(), result);
 
                 timer = new Timer();

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import java.io.IOException;
+import java.net.URI;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
@@ -27,6 +28,21 @@ public class AppTestSupport {
             System.setProperty("root.base_url", portal.getBaseUrl() + "api/");
         }
         return portal;
+    }
+
+    interface Steps {
+        void run() throws Exception;
+    }
+
+    // Runs the steps with the portal stopped, then starts it again on the same port.
+    static void withPortalStopped(Steps steps) throws Exception {
+        int port = URI.create(portal.getBaseUrl()).getPort();
+        portal.stop();
+        try {
+            steps.run();
+        } finally {
+            portal = new Portal(port);
+        }
     }
 
     // Runs the main looper until the value is there (the app's AsyncTasks and timers run meanwhile), for up to 5 s.

@@ -1,18 +1,18 @@
 package tr.com.dramevo.root;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-
-import java.net.URI;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,9 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-
-import portal.Portal;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -62,14 +61,22 @@ public class LoginTest {
 
     @Test
     public void unreachablePortalToastsLoginError() throws Exception {
-        int port = URI.create(AppTestSupport.portal.getBaseUrl()).getPort();
-        AppTestSupport.portal.stop();
-        try {
+        AppTestSupport.withPortalStopped(() -> {
             AppTestSupport.logIn("demo@example.com", "demo1234");
             assertEquals(context.getString(R.string.login_error), AppTestSupport.nextToast());
-        } finally {
-            AppTestSupport.portal = new Portal(port);
-        }
+        });
+    }
+
+    // The tasks run at once on the calling thread, so the portal stops between the login and the menu.
+    @Test
+    public void unreachableMenuAfterLoginToastsLoginErrorAndStays() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        LoginActivity activity = AppTestSupport.logIn("demo@example.com", "demo1234");
+        AppTestSupport.withPortalStopped(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(context.getString(R.string.login_error), ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.isFinishing());
+        });
     }
 
     @Test

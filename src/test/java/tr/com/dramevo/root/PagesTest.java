@@ -107,12 +107,18 @@ public class PagesTest {
                 .addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(PopupWebviewActivity.class.getName(),
                 context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        PopupWebviewActivity activity = Robolectric.buildActivity(PopupWebviewActivity.class, intent).setup().get();
-        assertEquals("https://app.sample-portal.example/approot/notices?id=5&token=abc", shadowOf(webView(activity)).getLastLoadedUrl());
 
-        intent.setData(Uri.parse("https://app.sample-portal.example/root/notices"));
+        intent.setData(Uri.parse(base + "root/notices?id=5"));
+        PopupWebviewActivity activity = Robolectric.buildActivity(PopupWebviewActivity.class, intent).setup().get();
+        assertEquals(base + "approot/notices?id=5&token=abc", shadowOf(webView(activity)).getLastLoadedUrl());
+
+        intent.setData(Uri.parse(base + "root/notices"));
         activity = Robolectric.buildActivity(PopupWebviewActivity.class, intent).setup().get();
-        assertEquals("https://app.sample-portal.example/approot/notices?token=abc", shadowOf(webView(activity)).getLastLoadedUrl());
+        assertEquals(base + "approot/notices?token=abc", shadowOf(webView(activity)).getLastLoadedUrl());
+
+        intent.setData(Uri.parse("https://other.example/root/notices"));
+        activity = Robolectric.buildActivity(PopupWebviewActivity.class, intent).setup().get();
+        assertEquals("https://other.example/root/notices", shadowOf(webView(activity)).getLastLoadedUrl());
     }
 
     @Test

@@ -67,4 +67,18 @@ public class StartTest {
         assertEquals(LoginActivity.class.getName(), AppTestSupport.nextScreen());
         assertNull(HelpersRoot.getUserInformation(context));
     }
+
+    @Test
+    public void unreachablePortalKeepsTheUserAndCloses() throws Exception {
+        UserInformation userInformation = new UserInformation();
+        userInformation.setToken("abc");
+        HelpersRoot.setUserInformations(context, userInformation);
+
+        AppTestSupport.withPortalStopped(() -> {
+            SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertEquals(context.getString(R.string.network_error), AppTestSupport.nextToast());
+            assertTrue(activity.isFinishing());
+        });
+        assertEquals("abc", HelpersRoot.getUserInformation(context).getToken());
+    }
 }

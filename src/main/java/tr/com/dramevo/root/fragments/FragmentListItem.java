@@ -1,5 +1,6 @@
 package tr.com.dramevo.root.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -124,10 +125,10 @@ public class FragmentListItem extends Fragment {
         @JavascriptInterface
         public void showHTML(String html) {
             if(html.contains("logout")) {
-                HelpersRoot.setUserInformations(getActivity(), null);
-                Intent intent = new Intent(getActivity(), LoginActivity.class);
-                startActivity(intent);
-                getActivity().finish();
+                HelpersRoot.setUserInformations(ctx, null);
+                Intent intent = new Intent(ctx, LoginActivity.class);
+                ctx.startActivity(intent);
+                ((Activity) ctx).finish();
             }
         }
 
