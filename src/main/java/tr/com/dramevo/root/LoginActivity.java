@@ -64,10 +64,10 @@ public class LoginActivity extends Activity {
 
         isNetworkAvailable = HelpersRoot.isNetworkAvailable(LoginActivity.this);
 
-        editTextEmail = (EditText) findViewById(R.id.editTextEmail);
-        editTextPassword = (EditText) findViewById(R.id.editTextPassword);
-        buttonLogin = (Button) findViewById(R.id.buttonLogin);
-        checkBoxTogglePassword = (CheckBox) findViewById(R.id.checkBoxTogglePassword);
+        editTextEmail = findViewById(R.id.editTextEmail);
+        editTextPassword = findViewById(R.id.editTextPassword);
+        buttonLogin = findViewById(R.id.buttonLogin);
+        checkBoxTogglePassword = findViewById(R.id.checkBoxTogglePassword);
 
         Firebase.setAndroidContext(getApplicationContext());
         FirebaseAuth auth = FirebaseAuth.getInstance();
@@ -116,7 +116,7 @@ public class LoginActivity extends Activity {
 
     // Keyboard open/close event
     private void keyboardEvent() {
-        final LinearLayout linearLayoutContainer = (LinearLayout) findViewById(R.id.linearLayoutContainer);
+        final LinearLayout linearLayoutContainer = findViewById(R.id.linearLayoutContainer);
         KeyboardVisibilityEvent.setEventListener(
                 LoginActivity.this,
                 new KeyboardVisibilityEventListener() {

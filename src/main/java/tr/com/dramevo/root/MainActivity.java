@@ -26,7 +26,7 @@ public class MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
         slideMenus = HelpersRoot.getSlideMenu(getApplicationContext()).getSlideMenus();
 
         List<Map<String, String>> menuTitles = new ArrayList<>();
@@ -41,7 +41,7 @@ public class MainActivity extends FragmentActivity {
         }
         String[] from = {"title"};
         int[] to = {android.R.id.text1};
-        ExpandableListView expandableListView = (ExpandableListView) findViewById(R.id.expandableListViewSlideMenu);
+        ExpandableListView expandableListView = findViewById(R.id.expandableListViewSlideMenu);
         expandableListView.setAdapter(new SimpleExpandableListAdapter(this,
                 menuTitles, android.R.layout.simple_expandable_list_item_1, from, to,
                 subMenuTitles, android.R.layout.simple_list_item_1, from, to));

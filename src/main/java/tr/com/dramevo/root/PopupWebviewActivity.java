@@ -20,8 +20,8 @@ public class PopupWebviewActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_popup_webview);
 
-        webviewFragment = (WebView) findViewById(R.id.webviewFragment);
-        waitContainer = (LinearLayout) findViewById(R.id.waitContainer);
+        webviewFragment = findViewById(R.id.webviewFragment);
+        waitContainer = findViewById(R.id.waitContainer);
 
         Intent intent = getIntent();
         Uri data = intent.getData();
@@ -59,7 +59,7 @@ public class PopupWebviewActivity extends Activity {
     }
 
     public void setWebView(String urlString) {
-        if (webviewFragment == null) webviewFragment = (WebView) findViewById(R.id.webviewFragment);
+        if (webviewFragment == null) webviewFragment = findViewById(R.id.webviewFragment);
 
         // wait animation begin
         waitContainer.setVisibility(View.VISIBLE);

@@ -38,8 +38,8 @@ public class FragmentListItem extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_list_item, container, false);
-        webviewFragment = (WebView) rootView.findViewById(R.id.webviewFragment);
-        waitContainer = (LinearLayout) rootView.findViewById(R.id.waitContainer);
+        webviewFragment = rootView.findViewById(R.id.webviewFragment);
+        waitContainer = rootView.findViewById(R.id.waitContainer);
 
         String urlString = getArguments().getString("urlString");
         String token = HelpersRoot.getUserInformation(getActivity()).getToken();
@@ -51,7 +51,7 @@ public class FragmentListItem extends Fragment {
 
     public void setWebView(String urlString) {
         if(webviewFragment == null) {
-            webviewFragment = (WebView) rootView.findViewById(R.id.webviewFragment);
+            webviewFragment = rootView.findViewById(R.id.webviewFragment);
         }
         waitContainer.setVisibility(View.VISIBLE);
         webviewFragment.setVisibility(View.GONE);
