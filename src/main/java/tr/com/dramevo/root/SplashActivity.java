@@ -54,7 +54,7 @@ public class SplashActivity extends Activity {
         }
 
         isNetworkAvailable = HelpersRoot.isNetworkAvailable(this);
-        Log.i("ROOT_LOG_TAG", "SplashActivity isNetworkAvailable: " + isNetworkAvailable);
+        Log.i(ConstantsRoot.LOG_TAG, "SplashActivity isNetworkAvailable: " + isNetworkAvailable);
 
         if(isNetworkAvailable) {
             UserInformation userInformation = HelpersRoot.getUserInformation(getApplicationContext());
@@ -83,7 +83,7 @@ public class SplashActivity extends Activity {
     }
 
     private SlideMenuPojo parseJSON(String response) throws JSONException {
-        Log.i("ROOT_LOG_TAG", "Menu response: " + response);
+        Log.i(ConstantsRoot.LOG_TAG, "Menu response: " + response);
         boolean status;
         SlideMenuPojo slideMenuPojo = new SlideMenuPojo();
 
@@ -181,7 +181,7 @@ public class SplashActivity extends Activity {
                 HttpGet httpget = new HttpGet(URL);
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 String response = Client.execute(httpget, responseHandler);
-                Log.d("ROOT_LOG_TAG", "splash menu response=" + response);
+                Log.d(ConstantsRoot.LOG_TAG, "splash menu response=" + response);
                 slideMenuPojo = parseJSON(response);
             } catch (IOException | JSONException e) {
                 e.printStackTrace();

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import tr.com.dramevo.root.ConstantsRoot;
 import tr.com.dramevo.root.HelpersRoot;
 import tr.com.dramevo.root.LoginActivity;
 import tr.com.dramevo.root.PopupWebviewActivity;
@@ -70,7 +71,7 @@ public class FragmentListItem extends Fragment {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                Log.d("ROOT_LOG_TAG", "onReceivedError url=" + error.toString());
+                Log.d(ConstantsRoot.LOG_TAG, "onReceivedError url=" + error.toString());
                 super.onReceivedError(view, request, error);
             }
 
@@ -85,7 +86,7 @@ public class FragmentListItem extends Fragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Log.d("ROOT_LOG_TAG", "shouldOverrideUrlLoading url=" + url);
+                Log.d(ConstantsRoot.LOG_TAG, "shouldOverrideUrlLoading url=" + url);
                 boolean urlHandled = false;
                 if (isURLMatching(url)) {
                     urlHandled = true;
