@@ -84,7 +84,6 @@ public class SplashActivity extends Activity {
 
     private SlideMenuPojo parseJSON(String response) throws JSONException {
         Log.i(ConstantsRoot.LOG_TAG, "Menu response: " + response);
-        boolean status;
         SlideMenuPojo slideMenuPojo = new SlideMenuPojo();
 
         JSONObject jsonObject = new JSONObject(response);
@@ -92,8 +91,7 @@ public class SplashActivity extends Activity {
         slideMenuPojo.setError(jsonObject.getString("error"));
         slideMenuPojo.setMessage(jsonObject.getString("message"));
 
-        status = slideMenuPojo.isStatus();
-        if (status) {
+        if (slideMenuPojo.isStatus()) {
             JSONObject jsonObjectData = jsonObject.getJSONObject("data");
             ArrayList<SlideMenu> arrayList = new ArrayList<>();
 
