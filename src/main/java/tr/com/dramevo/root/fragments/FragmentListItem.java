@@ -29,11 +29,11 @@ public class FragmentListItem extends Fragment {
     WebView webviewFragment;
 
     public static FragmentListItem newInstance(String urlString) {
-        FragmentListItem fragmentAction = new FragmentListItem();
+        FragmentListItem fragmentListItem = new FragmentListItem();
         Bundle args = new Bundle();
         args.putString("urlString", urlString);
-        fragmentAction.setArguments(args);
-        return fragmentAction;
+        fragmentListItem.setArguments(args);
+        return fragmentListItem;
     }
 
     @Override
